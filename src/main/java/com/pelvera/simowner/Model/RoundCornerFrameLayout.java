@@ -32,7 +32,7 @@ public class RoundCornerFrameLayout
     super(context, attrs, defStyleAttr);
     // The radius is read once here. Changing cornerRadius later has no effect until the next size
     // change rebuilds the path.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, app.shared.core.Styleable.RoundCornerFrameLayout, 0, 0);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pelvera.simowner.R.styleable.RoundCornerFrameLayout, 0, 0);
     try
     {
       cornerRadius = typedArray.getDimension(0, 0.0F);

@@ -7,6 +7,11 @@ public class ValueHolder
 {
   private int value;
   
+  public ValueHolder(int value)
+  {
+    this.value = value;
+  }
+  
   public int getValue()
   {
     return this.value;

@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.shared.core.adapter.AppAdapter;
-import app.shared.core.prefs.PrefsStore;
-import app.shared.core.network.AppConfig;
-import app.shared.core.network.HttpHelper;
+import lib.app.base.adapter.AppListAdapter;
+import lib.app.base.data.PrefsStore;
+import lib.app.base.util.AppConfig;
+import lib.app.base.util.HttpHelper;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.AdRequest;
@@ -69,7 +69,7 @@ public class BackActivity
     {
       public void run()
       {
-        HttpHelper.get("", "exit_11/" + AppConfig.appId, false, new HttpHelper.ResponseCallback()
+        HttpHelper.request("", "exit_11/" + AppConfig.appCode, false, new HttpHelper.ResponseCallback()
 
         {
           public void onSuccess(int code, String response)
@@ -79,7 +79,7 @@ public class BackActivity
             exitFetched = true;
             System.out.println("Response-" + response);
             System.out.println("Code-" + code);
-            prefs.setString("exit_json", response);
+            prefs.putString("exit_json", response);
             saveExitTime();
             checkExitTiming();
           }
@@ -168,11 +168,11 @@ public class BackActivity
             System.out.println("photo_name -" + name);
             System.out.println("photo_link -" + link);
             System.out.println("photo_icon -" + icon);
-            imageUrls.add("http://apps.example/catalog/images/" + icon);
+            imageUrls.add(AppConfig.serverUrl + "catalog/images/" + icon);
             appNames.add(name);
             appLinks.add(link);
           }
-          final AppAdapter adapter = new AppAdapter(this, appLinks, imageUrls, appNames);
+          final AppListAdapter adapter = new AppListAdapter(this, appLinks, imageUrls, appNames);
           // This can run on the fetch thread, so the adapter is set on the UI thread.
           runOnUiThread(new Runnable()
           {
@@ -266,7 +266,7 @@ public class BackActivity
     Calendar calendar = Calendar.getInstance();
     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
     String now = format.format(calendar.getTime());
-    this.prefs.setString("time_of_get_app_EXIT", now);
+    this.prefs.putString("time_of_get_app_EXIT", now);
   }
   
   public void onBackPressed()
@@ -338,6 +338,18 @@ public class BackActivity
     // The ad is requested early so it may be ready when needed.
     loadInterstitialAd();
     LinearLayout confirmExitLayout = (LinearLayout)findViewById(R.id.llConfirmExit);
+    confirmExitLayout.setOnClickListener(new View.OnClickListener()
+    {
+      public void onClick(View view)
+      {
+        // A loaded interstitial shows first and its close opens the thank-you dialog.
+        if (interstitialAd.isLoaded()) {
+          interstitialAd.show();
+        } else {
+          showThankYouDialog();
+        }
+      }
+    });
     getIntent().hasExtra("fromNotification");
     this.appGrid = ((GridView)findViewById(R.id.gvAppList));
     // Needs prefs and appGrid set first, because it may call showExitAds.
@@ -359,8 +371,8 @@ public class BackActivity
         }
       }
     });
-    ((ShimmerFrameLayout)findViewById(R.id.shimmer_view_container)).a();
-    ((ShimmerFrameLayout)findViewById(R.id.shimmer_view_container1)).a();
+    ((ShimmerFrameLayout)findViewById(R.id.shimmer_view_container)).startShimmerAnimation();
+    ((ShimmerFrameLayout)findViewById(R.id.shimmer_view_container1)).startShimmerAnimation();
   }
   
   protected void onResume()

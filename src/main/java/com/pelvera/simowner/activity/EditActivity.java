@@ -45,7 +45,7 @@ import photo.frame.editor.adapter.FilterAdapter;
 import photo.frame.editor.adapter.FontAdapter;
 import photo.frame.editor.adapter.FrameAdapter;
 import photo.frame.editor.touch.PhotoTouchListener;
-import photo.frame.editor.util.AppConfig;
+import lib.app.base.util.AppConfig;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -274,23 +274,23 @@ public class EditActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                Log.e("abc", "abc" + adError.b());
+                Log.e("abc", "abc" + adError.getErrorMessage());
 
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
@@ -304,7 +304,7 @@ public class EditActivity extends AppCompatActivity {
 
             }
         });
-        interstitialAd.b();
+        interstitialAd.loadAd();
     }
 
     private void pickImageFromGallery() {
@@ -356,8 +356,8 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void showInterstitialAd() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -768,6 +768,10 @@ public class EditActivity extends AppCompatActivity {
         // extra, the first frame is used.
         int frameSelectedPosition = getIntent().getIntExtra("position", 0);
         frameView.setImageResource(ImageGrid.frameDrawables[frameSelectedPosition]);
+        frameItems = new ArrayList<>();
+        for (int frameDrawable : ImageGrid.frameDrawables) {
+            frameItems.add(new ValueHolder(frameDrawable));
+        }
         loadStickerIds();
         setupEffectList();
         galleryButton.setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -69,7 +70,7 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
     private void scanCreations(){
         // Clearing first makes a rescan replace the previous results rather than append to them.
         AppConfig.creations.clear();
-        File folder = new File("/mnt/sdcard/"+AppConfig.folderName+"/");
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
         AppConfig.scanFolder(folder);
     }
 

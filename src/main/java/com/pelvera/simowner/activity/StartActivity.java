@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 if (jsonObject.optString("banner_ad") != null && !TextUtils.isEmpty(jsonObject.optString("banner_ad"))) {
-                    AppConfig.bannerImage = "http://apps.example/images/" + jsonObject.optString("banner_ad");
+                    AppConfig.bannerImage = AppConfig.serverUrl + "images/" + jsonObject.optString("banner_ad");
                 }
 
                 if (jsonObject.optString("banner_link") != null && !TextUtils.isEmpty(jsonObject.optString("banner_link"))) {
@@ -285,7 +285,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 if (jsonObject.optString("fullscr_ad") != null && !TextUtils.isEmpty(jsonObject.optString("fullscr_ad"))) {
-                    AppConfig.fullscreenImage = "http://apps.example/images/" + jsonObject.optString("fullscr_ad");
+                    AppConfig.fullscreenImage = AppConfig.serverUrl + "images/" + jsonObject.optString("fullscr_ad");
                 }
 
                 if (jsonObject.optString("fullscr_link") != null && !TextUtils.isEmpty(jsonObject.optString("fullscr_link"))) {
@@ -309,7 +309,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         System.out.println("photo_name -" + chName);
                         System.out.println("photo_link -" + chLink);
                         System.out.println("photo_icon -" + chIcon);
-                        iconUrls.add("http://apps.example/images/" + chIcon);
+                        iconUrls.add(AppConfig.serverUrl + "images/" + chIcon);
                         appNames.add(chName);
                         appLinks.add(chLink);
                     }
