@@ -5,20 +5,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.pelvera.simowner.activity.EditActivity;
 import com.pelvera.simowner.activity.ShareActivity;
 import com.pelvera.simowner.activity.StartActivity;
-import lib.rating.dialog.RatingDialog;
 
 import java.io.File;
 
@@ -72,24 +71,27 @@ public class ShareActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /**
+     * The rating dialog's title, rating bar, feedback box and submit button.
+     */
+    private static ViewGroup ratingForm() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     @Test
     public void ratingAtThresholdOpensStoreAndBelowShowsFeedbackForm() {
         ShareActivity activity = share();
-        RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
-        ViewGroup form = (ViewGroup) dialog.findViewById(android.R.id.content);
-        ViewGroup layout = (ViewGroup) form.getChildAt(0);
-        ((RatingBar) layout.getChildAt(1)).setRating(3);
-        assertEquals(View.VISIBLE, layout.getChildAt(2).getVisibility());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RatingBar) ratingForm().getChildAt(1)).setRating(3);
+        assertEquals(View.VISIBLE, ratingForm().getChildAt(2).getVisibility());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        ((Button) layout.getChildAt(3)).performClick();
+        ratingForm().getChildAt(3).performClick();
         assertTrue(!dialog.isShowing());
 
         ShareActivity again = share();
-        RatingDialog rating = (RatingDialog) ShadowDialog.getLatestDialog();
-        ViewGroup content = (ViewGroup) ((ViewGroup) rating.findViewById(android.R.id.content)).getChildAt(0);
-        ((RatingBar) content.getChildAt(1)).setRating(4);
+        ((RatingBar) ratingForm().getChildAt(1)).setRating(4);
         assertEquals("market://details?id=com.pelvera.simowner", shadowOf(again).getNextStartedActivity().getDataString());
-        assertTrue(!rating.isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
