@@ -53,6 +53,7 @@ public class ShareActivityTest {
         ShareActivity activity = share();
         ImageView picture = activity.findViewById(R.id.finalimg);
         assertSame(EditActivity.outputBitmap, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        assertTrue(picture.getHeight() > 0);
         int[] buttons = {R.id.iv_whatsapp, R.id.iv_instagram, R.id.iv_facebook};
         String[] packages = {"com.whatsapp", "com.instagram.android", "com.facebook.katana"};
         for (int i = 0; i < 3; i++) {
