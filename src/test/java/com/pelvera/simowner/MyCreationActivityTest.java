@@ -1,6 +1,7 @@
 package com.pelvera.simowner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationActivityTest {
@@ -71,8 +73,14 @@ public class MyCreationActivityTest {
         save("20260101_100000.jpg");
         ActivityController<MyCreationActivity> controller = Robolectric.buildActivity(MyCreationActivity.class).setup();
         MyCreationActivity activity = controller.get();
-        assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(5, asked.requestCode);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.noImg).getVisibility());
+        // A cancelled request and a denial are not asked again, not even on resume.
+        activity.onRequestPermissionsResult(5, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(5, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
         grantRead();
         activity.onRequestPermissionsResult(5, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         // The permission dialog pauses the screen; it resumes when the dialog closes.

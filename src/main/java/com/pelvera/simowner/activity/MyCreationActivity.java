@@ -36,6 +36,11 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
 
 
     private InterstitialAd interstitialAd;
+    /**
+     * Set when a request is denied or cancelled, so this screen does not ask again until it is
+     * opened anew.
+     */
+    private boolean permissionDenied = false;
 
     private void loadList() {
         gridList = (GridView) findViewById(R.id.lstList);
@@ -76,12 +81,12 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
 
     /**
      * Below API 23, or with read permission already granted, this scans at once. Otherwise it only
-     * asks for permission, and the scan waits for onRequestPermissionsResult.
+     * asks for permission, unless it was denied, and the scan waits for onRequestPermissionsResult.
      */
     private void requestStoragePermission(){
         // check whether user has granted permissions. If not, request runtime permission
         if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+            if (!permissionDenied && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
             }
         }else{
@@ -95,12 +100,11 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
         switch (requestCode) {
             // Request code 5 matches the one sent by requestStoragePermission.
             case 5: {
-                if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                // A cancelled request comes with empty arrays.
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     scanCreations();
                 }else{
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-                        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 5);
-                    }
+                    permissionDenied = true;
                 }
             }
         }
