@@ -26,6 +26,9 @@ import lib.app.base.data.PrefsStore;
 import lib.app.base.util.AppConfig;
 import lib.app.base.util.HttpHelper;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -105,6 +108,25 @@ public class StartActivityTest {
         cache("{\"ac_link\":\"market://details?id=cached.camera\"}", 0);
         assertNull(grid(start()).getAdapter());
         assertEquals("market://details?id=cached.camera", AppConfig.acLink);
+    }
+
+    @Test
+    public void anEmptyListFromTheServerIsFetchedOnce() throws Exception {
+        File data = new File(RuntimeEnvironment.getApplication().getCacheDir(), "catalog");
+        File list = new File(data, "main_11/" + AppConfig.appCode);
+        list.getParentFile().mkdirs();
+        Files.write(list.toPath(), "{\"data\":[]}".getBytes());
+        server.stop();
+        server = new CatalogServer(data, 0);
+        server.start();
+        AppConfig.serverUrl = server.url();
+        final StartActivity activity = start();
+        waitFor(() -> store.getString("splash1_json").equals("{\"data\":[]}"));
+        // A second fetch would now take the full list.
+        Files.copy(new File("stubs/catalog/data/main_11/" + AppConfig.appCode).toPath(), list.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Thread.sleep(500);
+        idle();
+        assertNull(grid(activity).getAdapter());
     }
 
     @Test

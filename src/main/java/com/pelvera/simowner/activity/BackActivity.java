@@ -59,7 +59,7 @@ public class BackActivity
   TextView thankYouText;
   private Typeface customFont;
   /**
-   * Set after a successful fetch so an empty cached list does not trigger another fetch.
+   * Set after a fetch, answered or failed, so an empty cached list does not trigger another fetch.
    */
   private boolean exitFetched = false;
   
@@ -84,8 +84,14 @@ public class BackActivity
             checkExitTiming();
           }
           
-          // On failure nothing is stored and the grid keeps whatever it had.
-          public void onFailure(int code, String response) {}
+          // On failure nothing is stored, and a cached list is still shown.
+          public void onFailure(int code, String response)
+          {
+            exitFetched = true;
+            if (!TextUtils.isEmpty(prefs.getString("exit_json"))) {
+              showExitAds();
+            }
+          }
         });
       }
     }).start();

@@ -155,14 +155,20 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                         System.out.println("Code-" + code);
                         // The body is cached before the time is stamped. The next checkTimeAndLoad
                         // then sees an age of 0 hours and parses the cache instead of fetching
-                        // again. A failure changes nothing, so the old cache and stamp are kept.
+                        // again. A failure keeps the old cache and stamp.
                         appStore.putString("splash1_json", body);
                         saveTimestamp();
+                        splashDone = true;
                         checkTimeAndLoad();
                     }
 
+                    // A failure shows the old cache, if any, and fetches no more.
                     @Override
                     public void onFailure(final int code, final String body) {
+                        splashDone = true;
+                        if (!TextUtils.isEmpty(appStore.getString("splash1_json"))) {
+                            parseAppsJson();
+                        }
                     }
 
                 });
