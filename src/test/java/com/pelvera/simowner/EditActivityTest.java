@@ -302,6 +302,14 @@ public class EditActivityTest {
     public void saveWritesTheCanvasAsJpegAndOpensShare() throws Exception {
         EditActivity activity = editorWithPhoto();
         FrameLayout canvas = activity.findViewById(R.id.framelayout);
+        // A file where the folder belongs: the picture can't be written and Share stays shut.
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConfig.folderName);
+        folder.createNewFile();
+        activity.findViewById(R.id.save).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        folder.delete();
+
         activity.findViewById(R.id.save).performClick();
         File saved = new File(EditActivity.savedPath);
         assertEquals(new File(Environment.getExternalStorageDirectory(), AppConfig.folderName), saved.getParentFile());

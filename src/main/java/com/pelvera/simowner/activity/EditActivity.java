@@ -193,7 +193,7 @@ public class EditActivity extends AppCompatActivity {
         currentFrame.setInEdit(true);
     }
 
-    private void saveBitmap(Bitmap bmp) {
+    private boolean saveBitmap(Bitmap bmp) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File image = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName);
         image.mkdirs();
@@ -208,19 +208,21 @@ public class EditActivity extends AppCompatActivity {
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName + "/" + uniqueId;
         savedPath = sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName + "/" + uniqueId;
         Log.d("cache uri=", cacheUri);
-        MediaScannerConnection.scanFile(EditActivity.this, new String[]{savedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-            @Override
-            public void onScanCompleted(String path, Uri uri) {
-            }
-        });
         try {
             OutputStream outputStream = new FileOutputStream(outputFile);
             // Written as JPEG at quality 100. JPEG has no alpha channel.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
             outputStream.close();
+            MediaScannerConnection.scanFile(EditActivity.this, new String[]{savedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                @Override
+                public void onScanCompleted(String path, Uri uri) {
+                }
+            });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -928,12 +930,15 @@ public class EditActivity extends AppCompatActivity {
                         currentSticker.setInEdit(false);
                     }
                     bottomPanel.setVisibility(View.GONE);
-                    // saveBitmap assigns savedPath before ShareActivity is started on the
-                    // following lines.
+                    // saveBitmap assigns savedPath, and ShareActivity opens only when the file
+                    // was written.
                     outputBitmap = captureFrameLayout();
-                    saveBitmap(outputBitmap);
-                    EditActivity.this.startActivity(new Intent(EditActivity.this, ShareActivity.class));
-                    showInterstitialAd();
+                    if (saveBitmap(outputBitmap)) {
+                        EditActivity.this.startActivity(new Intent(EditActivity.this, ShareActivity.class));
+                        showInterstitialAd();
+                    } else {
+                        Toast.makeText(EditActivity.this, "Image not saved", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(EditActivity.this, "Please Select Image first", Toast.LENGTH_SHORT).show();
                 }
