@@ -69,7 +69,7 @@ public class EditActivity extends AppCompatActivity {
     public static Bitmap captureBitmap;
     public static Canvas captureCanvas;
     public static Bitmap outputBitmap;
-    public static FrameLayout canvasLayout;
+    public FrameLayout canvasLayout;
     private Typeface currentTypeface;
     GridView colorGrid;
     GridView fontGrid;

@@ -30,6 +30,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
 
+    private final Handler handler = new Handler();
+
     private void loadAdRequest(){
         interstitialAd.loadAd(new AdRequest.Builder().build());
     }
@@ -83,7 +85,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // StartActivity starts before the ad shows, so the ad sits over the next screen. The
         // splash finishes whether or not an ad appeared.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, StartActivity.class);
@@ -92,5 +94,14 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }, splashDelay);
+    }
+
+    /**
+     * Leaving during the delay drops the pending start, so nothing opens after the user left.
+     */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
