@@ -142,12 +142,12 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
