@@ -35,8 +35,7 @@ public class RoundCornerFrameLayout
     TypedArray typedArray = context.obtainStyledAttributes(attrs, com.pelvera.simowner.R.styleable.RoundCornerFrameLayout, 0, 0);
     try
     {
-      cornerRadius = typedArray.getDimension(0, 0.0F);
-      return;
+      cornerRadius = typedArray.getDimension(com.pelvera.simowner.R.styleable.RoundCornerFrameLayout_cornerRadius, 0.0F);
     }
     finally
     {

@@ -4,16 +4,20 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -115,7 +119,7 @@ public class BackActivity
       Date nowDate = format.parse(now);
       Date lastFetchDate = format.parse(lastFetch);
       // Integer division truncates. A fetch made 5h59m ago counts as 5 hours.
-      hoursSinceExit = ((int)((nowDate.getTime() - lastFetchDate.getTime()) / 3600000L));
+      hoursSinceExit = ((int)((nowDate.getTime() - lastFetchDate.getTime()) / DateUtils.HOUR_IN_MILLIS));
     }
     catch (Exception e)
     {
@@ -213,7 +217,7 @@ public class BackActivity
           Uri.parse(BackActivity.appLinks.get(position));
         }
         Uri uri = Uri.parse(BackActivity.appLinks.get(position));
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         try
         {
           startActivity(intent);
@@ -248,9 +252,8 @@ public class BackActivity
     {
       public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
       {
-        // Key code 4 is the back key. Returning true consumes it, so back does not close this
-        // dialog.
-        return keyCode == 4;
+        // Returning true consumes the back key, so back does not close this dialog.
+        return keyCode == KeyEvent.KEYCODE_BACK;
       }
     });
     LinearLayout adLayout = (LinearLayout)dialog.findViewById(R.id.llAd);
@@ -260,7 +263,7 @@ public class BackActivity
   
   public boolean isNetworkAvailable()
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     
     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
     // A connecting network counts as available.
@@ -292,7 +295,7 @@ public class BackActivity
         if ((level == 4) || (level == 5))
         {
           Uri uri = Uri.parse("market://details?id=" + getPackageName());
-          Intent intent = new Intent("android.intent.action.VIEW", uri);
+          Intent intent = new Intent(Intent.ACTION_VIEW, uri);
           try
           {
             startActivity(intent);
@@ -305,7 +308,7 @@ public class BackActivity
         }
         else
         {
-          Toast.makeText(BackActivity.this, "Thank you for given Review", 0).show();
+          Toast.makeText(BackActivity.this, "Thank you for given Review", Toast.LENGTH_SHORT).show();
         }
       }
     });
@@ -332,13 +335,13 @@ public class BackActivity
     dialog.show();
   }
   
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_back);
-    // 1024 is the fullscreen window flag, so the status bar is hidden.
-    getWindow().setFlags(1024, 1024);
+    // The fullscreen window flag hides the status bar.
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     this.prefs = PrefsStore.getInstance(this);
     this.interstitialAd = createInterstitialAd();
     // The ad is requested early so it may be ready when needed.

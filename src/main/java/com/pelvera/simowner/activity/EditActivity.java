@@ -104,9 +104,9 @@ public class EditActivity extends AppCompatActivity {
     private ArrayList<ValueHolder> frameItems;
     private ArrayList<Integer> stickerIds = new ArrayList<>();
     /**
-     * -1 is 0xFFFFFFFF, opaque white. Text stays white until a color is picked.
+     * Text stays white until a color is picked.
      */
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     /**
      * Asset lookups are case-sensitive, so each name, including the .TTF extensions, must match
      * the asset file exactly. The font grid position indexes this array.

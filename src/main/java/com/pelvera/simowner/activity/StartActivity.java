@@ -113,7 +113,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                // The slider resets at once so it can be slid again. The permission checks then
                // follow the same path as checkStoragePermissionAndPick.
                slideButton.resetSlider();
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     checkStoragePermissionAndPick();
                 } else {
                     if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -187,7 +187,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * Request code 1 is handled in onRequestPermissionsResult.
      */
     private void checkStoragePermissionAndPick() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             openImagePicker();
         } else {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
