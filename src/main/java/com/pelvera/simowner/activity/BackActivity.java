@@ -52,9 +52,9 @@ public class BackActivity
    * These static lists are shared by every instance and cleared and refilled on each showExitAds.
    * The adapter reads these same lists.
    */
-  public static ArrayList<String> appLinks = new ArrayList();
-  public static ArrayList<String> appNames = new ArrayList();
-  public static ArrayList<String> imageUrls = new ArrayList();
+  public static ArrayList<String> appLinks = new ArrayList<>();
+  public static ArrayList<String> appNames = new ArrayList<>();
+  public static ArrayList<String> imageUrls = new ArrayList<>();
   GridView appGrid;
   private int hoursSinceExit;
   private InterstitialAd interstitialAd;
@@ -237,10 +237,10 @@ public class BackActivity
     dialog.setCanceledOnTouchOutside(true);
     dialog.setContentView(R.layout.thankudialog);
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-    thankYouText = ((TextView)dialog.findViewById(R.id.textty));
+    thankYouText = dialog.findViewById(R.id.textty);
     customFont = Typeface.createFromAsset(getAssets(), "zeronero.ttf");
     thankYouText.setTypeface(customFont);
-    ((LinearLayout)dialog.findViewById(R.id.ok)).setOnClickListener(new View.OnClickListener()
+    dialog.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
       {
@@ -256,7 +256,7 @@ public class BackActivity
         return keyCode == KeyEvent.KEYCODE_BACK;
       }
     });
-    LinearLayout adLayout = (LinearLayout)dialog.findViewById(R.id.llAd);
+    LinearLayout adLayout = dialog.findViewById(R.id.llAd);
     View view1 = dialog.findViewById(R.id.view1);
     dialog.show();
   }
@@ -284,9 +284,9 @@ public class BackActivity
     dialog.setCanceledOnTouchOutside(true);
     dialog.setContentView(R.layout.backdlg);
     dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-    Button yesButton = (Button)dialog.findViewById(R.id.btn_yes);
-    Button noButton = (Button)dialog.findViewById(R.id.btn_no);
-    SmileRating smileRating = (SmileRating)dialog.findViewById(R.id.smile_rating);
+    Button yesButton = dialog.findViewById(R.id.btn_yes);
+    Button noButton = dialog.findViewById(R.id.btn_no);
+    SmileRating smileRating = dialog.findViewById(R.id.smile_rating);
     smileRating.setOnRatingSelectedListener(new SmileRating.OnRatingSelectedListener()
     {
       public void onRatingSelected(int level, boolean reselected)
@@ -346,7 +346,7 @@ public class BackActivity
     this.interstitialAd = createInterstitialAd();
     // The ad is requested early so it may be ready when needed.
     loadInterstitialAd();
-    LinearLayout confirmExitLayout = (LinearLayout)findViewById(R.id.llConfirmExit);
+    LinearLayout confirmExitLayout = findViewById(R.id.llConfirmExit);
     confirmExitLayout.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -360,10 +360,10 @@ public class BackActivity
       }
     });
     getIntent().hasExtra("fromNotification");
-    this.appGrid = ((GridView)findViewById(R.id.gvAppList));
+    this.appGrid = findViewById(R.id.gvAppList);
     // Needs prefs and appGrid set first, because it may call showExitAds.
     checkExitTiming();
-    this.rateUsLayout = ((LinearLayout)findViewById(R.id.llRateUs));
+    this.rateUsLayout = findViewById(R.id.llRateUs);
     this.rateUsLayout.setOnClickListener(new View.OnClickListener()
     {
       public void onClick(View view)
@@ -371,8 +371,7 @@ public class BackActivity
         // WebActivity opens only with a network. Otherwise a toast is shown.
         if (isNetworkAvailable())
         {
-          Activity activity = BackActivity.this;
-          activity.startActivity(new Intent(activity.getApplicationContext(), WebActivity.class));
+          startActivity(new Intent(getApplicationContext(), WebActivity.class));
         }
         else
         {

@@ -235,18 +235,18 @@ public class EditActivity extends AppCompatActivity {
         // Hue steps of 20 degrees from 0 through 360 give 19 hues. Both 0 and 360 are red, so red
         // appears twice in each band.
         for (int i = 0; i <= 360; i = i + 20) {
-            colorsList.add(hsvToColor((float) i, 1.0f, 1.0f));
+            colorsList.add(hsvToColor(i, 1.0f, 1.0f));
         }
         // Pastel bands with three saturations per hue, interleaved, giving 57 entries.
         for (int i = 0; i <= 360; i = i + 20) {
-            colorsList.add(hsvToColor((float) i, 0.25f, 1.0f));
-            colorsList.add(hsvToColor((float) i, 0.5f, 1.0f));
-            colorsList.add(hsvToColor((float) i, 0.75f, 1.0f));
+            colorsList.add(hsvToColor(i, 0.25f, 1.0f));
+            colorsList.add(hsvToColor(i, 0.5f, 1.0f));
+            colorsList.add(hsvToColor(i, 0.75f, 1.0f));
         }
         // Darker bands at value 0.5 and 0.75, giving 38 entries.
         for (int i = 0; i <= 360; i = i + 20) {
-            colorsList.add(hsvToColor((float) i, 1.0f, 0.5f));
-            colorsList.add(hsvToColor((float) i, 1.0f, 0.75f));
+            colorsList.add(hsvToColor(i, 1.0f, 0.5f));
+            colorsList.add(hsvToColor(i, 1.0f, 0.75f));
         }
         // Grays from black upward in value steps of about 0.1. Saturation is 0, so the hue is
         // ignored.
@@ -529,11 +529,11 @@ public class EditActivity extends AppCompatActivity {
         // previewText is never attached to a layout. It only mirrors the chosen font, color and
         // alignment.
         final TextView previewText = new TextView(this);
-        textInput = (EditText) textDialog.findViewById(R.id.edittext);
+        textInput = textDialog.findViewById(R.id.edittext);
         textInput.requestFocus();
-        fontListPanel = (LinearLayout) textDialog.findViewById(R.id.lyfontlist);
+        fontListPanel = textDialog.findViewById(R.id.lyfontlist);
         fontListPanel.setVisibility(View.GONE);
-        fontGrid = (GridView) textDialog.findViewById(R.id.gvfontlist);
+        fontGrid = textDialog.findViewById(R.id.gvfontlist);
         fontGrid.setAdapter(new FontAdapter(this, fontFiles));
         fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -543,9 +543,9 @@ public class EditActivity extends AppCompatActivity {
                 previewText.setTypeface(currentTypeface);
             }
         });
-        colorPanel = (LinearLayout) textDialog.findViewById(R.id.lycolorlist);
+        colorPanel = textDialog.findViewById(R.id.lycolorlist);
         colorPanel.setVisibility(View.GONE);
-        colorGrid = (GridView) textDialog.findViewById(R.id.gvcolorlist);
+        colorGrid = textDialog.findViewById(R.id.gvcolorlist);
         final ArrayList colors = buildColorPalette();
         ArrayAdapter adapter = new ArrayAdapter<Integer>(getApplicationContext(), android.R.layout.simple_list_item_1, colors) {
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -573,7 +573,7 @@ public class EditActivity extends AppCompatActivity {
                 previewText.setTextColor(textColor);
             }
         });
-        keyboardButton = (ImageView) textDialog.findViewById(R.id.iv_keyboard);
+        keyboardButton = textDialog.findViewById(R.id.iv_keyboard);
         keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -583,7 +583,7 @@ public class EditActivity extends AppCompatActivity {
                 colorPanel.setVisibility(View.GONE);
             }
         });
-        fontButton = (ImageView) textDialog.findViewById(R.id.iv_fontstyle);
+        fontButton = textDialog.findViewById(R.id.iv_fontstyle);
         fontButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -593,7 +593,7 @@ public class EditActivity extends AppCompatActivity {
                 imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
             }
         });
-        colorButton = (ImageView) textDialog.findViewById(R.id.iv_color);
+        colorButton = textDialog.findViewById(R.id.iv_color);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -603,7 +603,7 @@ public class EditActivity extends AppCompatActivity {
                 fontListPanel.setVisibility(View.GONE);
             }
         });
-        gravityButton = (ImageView) textDialog.findViewById(R.id.iv_gravity);
+        gravityButton = textDialog.findViewById(R.id.iv_gravity);
         gravityButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -637,8 +637,8 @@ public class EditActivity extends AppCompatActivity {
                 }
             }
         });
-        doneButton = (ImageView) textDialog.findViewById(R.id.iv_done);
-        final TextView enteredText = (TextView) textDialog.findViewById(R.id.txtEnteredText);
+        doneButton = textDialog.findViewById(R.id.iv_done);
+        final TextView enteredText = textDialog.findViewById(R.id.txtEnteredText);
         enteredText.setDrawingCacheEnabled(true);
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -744,27 +744,27 @@ public class EditActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_activity_main);
-        backButton = (ImageView) findViewById(R.id.ic_back);
+        backButton = findViewById(R.id.ic_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 EditActivity.this.finish();
             }
         });
-        frameView = (ImageView) findViewById(R.id.frame);
-        stickerButton = (LinearLayout) findViewById(R.id.sticker);
-        effectButton = (LinearLayout) findViewById(R.id.img_effect);
-        allFrameButton = (LinearLayout) findViewById(R.id.all_frame);
-        brightnessButton = (LinearLayout) findViewById(R.id.brightness);
-        saveButton = (ImageView) findViewById(R.id.save);
-        galleryButton = (LinearLayout) findViewById(R.id.galary);
-        brightnessBar = (SeekBar) findViewById(R.id.brightness_bar);
-        filterList = (HorizontalListView) findViewById(R.id.listview);
-        effectList = (HorizontalListView) findViewById(R.id.effect_list);
-        LinearLayout linear = (LinearLayout) findViewById(R.id.linear);
-        photoView = (ImageView) findViewById(R.id.img_gallrey1);
-        textButton = (LinearLayout) findViewById(R.id.text);
-        bottomPanel = (LinearLayout) findViewById(R.id.linearLay);
-        canvasLayout = (FrameLayout) findViewById(R.id.framelayout);
+        frameView = findViewById(R.id.frame);
+        stickerButton = findViewById(R.id.sticker);
+        effectButton = findViewById(R.id.img_effect);
+        allFrameButton = findViewById(R.id.all_frame);
+        brightnessButton = findViewById(R.id.brightness);
+        saveButton = findViewById(R.id.save);
+        galleryButton = findViewById(R.id.galary);
+        brightnessBar = findViewById(R.id.brightness_bar);
+        filterList = findViewById(R.id.listview);
+        effectList = findViewById(R.id.effect_list);
+        LinearLayout linear = findViewById(R.id.linear);
+        photoView = findViewById(R.id.img_gallrey1);
+        textButton = findViewById(R.id.text);
+        bottomPanel = findViewById(R.id.linearLay);
+        canvasLayout = findViewById(R.id.framelayout);
         photoView.setOnTouchListener(new PhotoTouchListener());
         // The "position" extra indexes ImageGrid.frameDrawables and must be in range. Without the
         // extra, the first frame is used.
@@ -824,7 +824,7 @@ public class EditActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(EditActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.frames);
-                GridView imagegrid = (GridView) dialog.findViewById(R.id.gridview);
+                GridView imagegrid = dialog.findViewById(R.id.gridview);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 imagegrid.setAdapter(new FrameAdapter(EditActivity.this, stickerIds));
                 imagegrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,8 +40,8 @@ public class ImageGrid
   
   private void initViews()
   {
-    gridView = ((GridView)findViewById(R.id.grid_view));
-    backIcon = ((ImageView)findViewById(R.id.ic_back));
+    gridView = findViewById(R.id.grid_view);
+    backIcon = findViewById(R.id.ic_back);
     
     ImageAdapter imageAdapter = new ImageAdapter(getApplicationContext(), frameDrawables);
     gridView.setAdapter(imageAdapter);
@@ -162,7 +162,7 @@ public class ImageGrid
     {
       // A fresh item view is inflated on every call.
       View itemView = inflater.inflate(R.layout.adaptercustom, null);
-      ImageView imageView = (ImageView)itemView.findViewById(R.id.android_gridview_image);
+      ImageView imageView = itemView.findViewById(R.id.android_gridview_image);
       imageView.setImageResource(frameIds[position]);
       return itemView;
     }

@@ -43,8 +43,8 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
     private boolean permissionDenied = false;
 
     private void loadList() {
-        gridList = (GridView) findViewById(R.id.lstList);
-        noImage = (ImageView) findViewById(R.id.noImg);
+        gridList = findViewById(R.id.lstList);
+        noImage = findViewById(R.id.noImg);
         // When permission is already held, this rescans and refills AppConfig.creations, so the
         // size test must come after it.
         requestStoragePermission();
@@ -56,7 +56,7 @@ public class MyCreationActivity extends AppCompatActivity implements AppGridAdap
             gridList.setVisibility(View.GONE);
             noImage.setVisibility(View.VISIBLE);
         }
-        backButton = (ImageView) findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,24 +51,24 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      */
     private void inflateNativeAd(NativeAd nativeAd){
         nativeAd.unregisterView();
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
         LayoutInflater inflater = LayoutInflater.from(ShareActivity.this);
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.ad_unit_native, nativeAdContainer, false);
         // The view is inflated with attachToRoot false, so it has to be added to the container by
         // hand.
         nativeAdContainer.addView(nativeAdView);
 
-        LinearLayout adChoicesContainer = (LinearLayout) findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = findViewById(R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(ShareActivity.this, nativeAd, true);
         // Index 0 puts the AdChoices view first in its container.
         adChoicesContainer.addView(adChoicesView, 0);
-        AdIconView nativeAdIcon = (AdIconView) nativeAdView.findViewById(R.id.native_ad_icon);
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        MediaView nativeAdMedia = (MediaView) nativeAdView.findViewById(R.id.native_ad_media);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = nativeAdView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = nativeAdView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = nativeAdView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
         nativeAdBody.setText(nativeAd.getAdBodyText());
@@ -90,21 +90,21 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews(){
-        backButton = (ImageView) findViewById(R.id.ic_back);
+        backButton = findViewById(R.id.ic_back);
         backButton.setOnClickListener(this);
-        finalImage = (ImageView) findViewById(R.id.finalimg);
+        finalImage = findViewById(R.id.finalimg);
         // Shows the bitmap EditActivity holds in its static field; this screen keeps no reference
         // of its own beyond the ImageView.
         finalImage.setImageBitmap(EditActivity.outputBitmap);
-        homeButton = (ImageView) findViewById(R.id.home);
+        homeButton = findViewById(R.id.home);
         homeButton.setOnClickListener(this);
-        whatsappButton = (ImageView) findViewById(R.id.iv_whatsapp);
+        whatsappButton = findViewById(R.id.iv_whatsapp);
         whatsappButton.setOnClickListener(this);
-        instagramButton = (ImageView) findViewById(R.id.iv_instagram);
+        instagramButton = findViewById(R.id.iv_instagram);
         instagramButton.setOnClickListener(this);
-        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
+        facebookButton = findViewById(R.id.iv_facebook);
         facebookButton.setOnClickListener(this);
-        shareMoreButton = (ImageView) findViewById(R.id.iv_Share_More);
+        shareMoreButton = findViewById(R.id.iv_Share_More);
         shareMoreButton.setOnClickListener(this);
     }
 
@@ -113,8 +113,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
      * and no ad is requested at all.
      */
     private void loadNativeAd(){
-        bannerLayout = (LinearLayout) findViewById(R.id.banner_layout);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        bannerLayout = findViewById(R.id.banner_layout);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
         if(isNetworkAvailable()){
             bannerLayout.setVisibility(View.INVISIBLE);

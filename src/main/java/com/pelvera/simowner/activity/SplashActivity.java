@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        titleText = (TextView) findViewById(R.id.text);
+        titleText = findViewById(R.id.text);
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
         titleText.startAnimation(anim);
         Typeface font = Typeface.createFromAsset(getAssets(), "font5.ttf");

@@ -89,8 +89,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void bindViews() {
-        moreAppsGrid = (GridView) findViewById(R.id.grid_More_Apps);
-        cameraButton = (ImageView) findViewById(R.id.btn_camera);
+        moreAppsGrid = findViewById(R.id.grid_More_Apps);
+        cameraButton = findViewById(R.id.btn_camera);
         // If no app can handle the link, startActivity throws ActivityNotFoundException, and a
         // toast is shown instead.
         cameraButton.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        slideButton = (SlideToActView) findViewById(R.id.btn_gallery);
+        slideButton = findViewById(R.id.btn_gallery);
         slideButton.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
             public void onSlideComplete(SlideToActView slideToActView) {
@@ -132,7 +132,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        myCreationButton = (ImageView) findViewById(R.id.btn_mycreation);
+        myCreationButton = findViewById(R.id.btn_mycreation);
         myCreationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,10 +346,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // positions past the end of the list wrap around to the start
-                int x = position / appLinks.size();
+                int divisor = position / appLinks.size();
                 // For example, with 4 links, position 9 gives divisor 2 and index 9 - 4*2 = 1.
-                if (x >= 1) {
-                    int divisor = position / appLinks.size();
+                if (divisor >= 1) {
                     position = position - (appLinks.size() * divisor);
                     targetUri = Uri.parse(appLinks.get(position));
                 }
