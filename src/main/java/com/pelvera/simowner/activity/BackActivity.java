@@ -56,7 +56,7 @@ public class BackActivity
   public static ArrayList<String> appNames = new ArrayList<>();
   public static ArrayList<String> imageUrls = new ArrayList<>();
   GridView appGrid;
-  private int hoursSinceExit;
+  private int hoursSinceExitFetch;
   private InterstitialAd interstitialAd;
   private LinearLayout rateUsLayout;
   private PrefsStore prefs;
@@ -119,17 +119,17 @@ public class BackActivity
       Date nowDate = format.parse(now);
       Date lastFetchDate = format.parse(lastFetch);
       // Integer division truncates. A fetch made 5h59m ago counts as 5 hours.
-      hoursSinceExit = ((int)((nowDate.getTime() - lastFetchDate.getTime()) / DateUtils.HOUR_IN_MILLIS));
+      hoursSinceExitFetch = ((int)((nowDate.getTime() - lastFetchDate.getTime()) / DateUtils.HOUR_IN_MILLIS));
     }
     catch (Exception e)
     {
       e.printStackTrace();
       // An unparseable stored time counts as fresh, so cached data is shown.
-      hoursSinceExit = 0;
+      hoursSinceExitFetch = 0;
     }
     // Cached data is used when it is under 6 hours old or when offline. A negative age, such as
     // after a clock change, causes a refetch.
-    if (((this.hoursSinceExit >= 0) && (this.hoursSinceExit < 6)) || (!isNetworkAvailable())) {
+    if (((this.hoursSinceExitFetch >= 0) && (this.hoursSinceExitFetch < 6)) || (!isNetworkAvailable())) {
       showExitAds();
     } else {
       fetchExitAds();

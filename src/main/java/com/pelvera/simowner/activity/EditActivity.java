@@ -195,14 +195,14 @@ public class EditActivity extends AppCompatActivity {
 
     private boolean saveBitmap(Bitmap bmp) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
-        File image = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName);
-        image.mkdirs();
+        File folder = new File(sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName);
+        folder.mkdirs();
         // Names have one-second resolution. Two saves in the same second get the same file name,
         // and the later write replaces the earlier one.
         String uniqueId = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         uniqueId = uniqueId + ".jpg";
-        File outputFile = new File(image, uniqueId);
-        File to = new File(image, uniqueId);
+        File outputFile = new File(folder, uniqueId);
+        File to = new File(folder, uniqueId);
         outputFile.renameTo(to);
 
         String cacheUri = "file://" + sdCardDirectory.getAbsolutePath() + "/" + AppConfig.folderName + "/" + uniqueId;
@@ -439,24 +439,24 @@ public class EditActivity extends AppCompatActivity {
     public void setupEffectList() {
         // All 16 thumbnails use the same drawable. Only the list length matters for the click
         // mapping below.
-        ArrayList<Integer> effectList2 = new ArrayList<>();
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList2.add(R.drawable.flower);
-        effectList.setAdapter(new EffectAdapter(this, effectList2));
+        ArrayList<Integer> effectThumbnails = new ArrayList<>();
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectThumbnails.add(R.drawable.flower);
+        effectList.setAdapter(new EffectAdapter(this, effectThumbnails));
         effectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -567,8 +567,8 @@ public class EditActivity extends AppCompatActivity {
         colorGrid.setAdapter(adapter);
         colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
-                textColor = (Integer) arg0.getItemAtPosition(position);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                textColor = (Integer) parent.getItemAtPosition(position);
                 textInput.setTextColor(textColor);
                 previewText.setTextColor(textColor);
             }
@@ -644,10 +644,10 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                String enterdTextValue = textInput.getText().toString();
+                String enteredTextValue = textInput.getText().toString();
                 // Empty input only shows a toast and keeps the dialog open.
-                if (!enterdTextValue.isEmpty()) {
-                    enteredText.setText(enterdTextValue);
+                if (!enteredTextValue.isEmpty()) {
+                    enteredText.setText(enteredTextValue);
                     enteredText.setTypeface(currentTypeface);
                     enteredText.setTextColor(textColor);
                     enteredText.setGravity(Gravity.CENTER);
@@ -824,10 +824,10 @@ public class EditActivity extends AppCompatActivity {
                 final Dialog dialog = new Dialog(EditActivity.this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.frames);
-                GridView imagegrid = dialog.findViewById(R.id.gridview);
+                GridView stickerGrid = dialog.findViewById(R.id.gridview);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                imagegrid.setAdapter(new FrameAdapter(EditActivity.this, stickerIds));
-                imagegrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                stickerGrid.setAdapter(new FrameAdapter(EditActivity.this, stickerIds));
+                stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         final FrameView frameView = new FrameView(EditActivity.this);
@@ -889,8 +889,8 @@ public class EditActivity extends AppCompatActivity {
         effectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Drawable frameImage = photoView.getDrawable();
-                if (frameImage != null) {
+                Drawable photo = photoView.getDrawable();
+                if (photo != null) {
                     if (currentFrame != null) {
                         currentFrame.setInEdit(false);
                     }
@@ -947,8 +947,8 @@ public class EditActivity extends AppCompatActivity {
         brightnessButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Drawable frameImage = photoView.getDrawable();
-                if (frameImage != null) {
+                Drawable photo = photoView.getDrawable();
+                if (photo != null) {
                     bottomPanel.setVisibility(View.VISIBLE);
                     filterList.setVisibility(View.GONE);
                     effectList.setVisibility(View.GONE);

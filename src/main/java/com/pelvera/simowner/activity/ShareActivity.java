@@ -216,25 +216,25 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 shareIntent.setPackage("com.whatsapp");
                 // savedPath is parsed as given here, while the "more" case wraps it in a file URI
                 // with Uri.fromFile.
-                Uri uri = Uri.parse(String.valueOf(EditActivity.savedPath));
+                Uri whatsappUri = Uri.parse(String.valueOf(EditActivity.savedPath));
                 shareIntent.setType("image/png");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, whatsappUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 break;
             case R.id.iv_instagram:
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setPackage("com.instagram.android");
-                Uri uri1 = Uri.parse(String.valueOf(EditActivity.savedPath));
+                Uri instagramUri = Uri.parse(String.valueOf(EditActivity.savedPath));
                 shareIntent.setType("image/png");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri1);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, instagramUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 break;
             case R.id.iv_facebook:
                 shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setPackage("com.facebook.katana");
-                Uri uri2 = Uri.parse(String.valueOf(EditActivity.savedPath));
+                Uri facebookUri = Uri.parse(String.valueOf(EditActivity.savedPath));
                 shareIntent.setType("image/png");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri2);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, facebookUri);
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 break;
             case R.id.iv_Share_More:

@@ -47,8 +47,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                Log.e("", "onAdFailedToLoad: "+i );
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("", "onAdFailedToLoad: "+errorCode );
             }
 
             @Override

@@ -52,7 +52,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     private PrefsStore appStore;
     private long timeDiff = 0;
-    private int hoursSinceInstall = 0;
+    private int hoursSinceFetch = 0;
     private boolean splashDone = false;
     boolean backPressedOnce = false;
     static SharedPreferences prefs;
@@ -178,8 +178,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
 
     private void openImagePicker() {
-        Intent iimage = new Intent(StartActivity.this, ImageGrid.class);
-        startActivityForResult(iimage, 512);
+        Intent pickerIntent = new Intent(StartActivity.this, ImageGrid.class);
+        startActivityForResult(pickerIntent, 512);
     }
 
     /**
@@ -221,14 +221,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             Date currentTime = df.parse(formattedDate);
             Date oldTime = df.parse(oldDate);
             timeDiff = currentTime.getTime() - oldTime.getTime();
-            hoursSinceInstall = (int) (timeDiff / (60 * 60 * 1000));
+            hoursSinceFetch = (int) (timeDiff / (60 * 60 * 1000));
         } catch (Exception e) {
             e.printStackTrace();
-            hoursSinceInstall = 0;
+            hoursSinceFetch = 0;
 
         }
         // refetch the app list only when the cached copy is 6 hours old or more and a network is up
-        if ((!(hoursSinceInstall >= 0 && hoursSinceInstall < 6)) && isNetworkAvailable()) {
+        if ((!(hoursSinceFetch >= 0 && hoursSinceFetch < 6)) && isNetworkAvailable()) {
             fetchAppsJson();
         } else {
             parseAppsJson();
